@@ -1,0 +1,5 @@
+package org.apache.android.yoondiska;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,23 @@
+package org.apache.android.yoondiska;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.VideoView;
+
+public class VideoViewPlayerz extends VideoView {
+	/**
+	 * This two-argument constructor lets layout XML inflate the view; the attributes pass straight
+	 * to VideoView.
+	 */
+	public VideoViewPlayerz(Context context, AttributeSet attributeSet ) {
+		super(context, attributeSet);
+        Log.e("====", "1caaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+	}
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	    DisplayMetrics metrics = new DisplayMetrics();
+        Log.e("====", "2aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+	};
+}
