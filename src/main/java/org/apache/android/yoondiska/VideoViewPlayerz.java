@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 public class VideoViewPlayerz extends VideoView {
@@ -18,6 +19,8 @@ public class VideoViewPlayerz extends VideoView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	    DisplayMetrics metrics = new DisplayMetrics();
+	    ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+	    setMeasuredDimension(metrics.widthPixels, metrics.heightPixels);
         Log.e("====", "2aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
 	};
 }
