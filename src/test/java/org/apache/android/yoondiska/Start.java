@@ -14,6 +14,8 @@ import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.VideoView;
 
+import java.util.LinkedHashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -106,8 +108,8 @@ public class Start {
         VideoView view = (VideoView) player.findViewById(R.id.surface_view);
         System.out.println("== " + step + ": video " + video().getVideoURIString() + (view.isPlaying() ? " playing" : " not playing")
                 + (player.isFinishing() ? "; the player is closing" : ""));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog && !player.isDestroyed()) {
                 String shown = "   dialog \"" + shadowOf(dialog).getTitle() + "\" " + shadowOf((AlertDialog) dialog).getMessage();
                 for (int which = AlertDialog.BUTTON_NEUTRAL; which <= AlertDialog.BUTTON_POSITIVE; which++) {
                     Button button = ((AlertDialog) dialog).getButton(which);
