@@ -14,7 +14,9 @@ import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.VideoView;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +56,35 @@ public class Start {
         return controller.get();
     }
 
+    static VideoView view() {
+        return (VideoView) controller.get().findViewById(R.id.surface_view);
+    }
+
     static ShadowVideoView video() {
-        return shadowOf((VideoView) controller.get().findViewById(R.id.surface_view));
+        return shadowOf(view());
+    }
+
+    /** The dialogs that show, once each. */
+    static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing() && !controller.get().isDestroyed()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
+    }
+
+    /** The buttons that a showing dialog offers. */
+    static List<Button> buttons(Dialog dialog) {
+        List<Button> buttons = new ArrayList<>();
+        for (int which = AlertDialog.BUTTON_NEUTRAL; which <= AlertDialog.BUTTON_POSITIVE; which++) {
+            Button button = ((AlertDialog) dialog).getButton(which);
+            if (button != null && button.getVisibility() == Button.VISIBLE) {
+                buttons.add(button);
+            }
+        }
+        return buttons;
     }
 
     static void phone(String step) throws Exception {
@@ -64,10 +93,9 @@ public class Start {
         String[] words = step.split(":", 2);
         switch (words[0]) {
             case "tap":
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    for (int which = AlertDialog.BUTTON_NEUTRAL; which <= AlertDialog.BUTTON_POSITIVE; which++) {
-                        Button button = dialog.isShowing() && dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : null;
-                        if (button != null && button.getText().toString().equals(words[1])) {
+                for (Dialog dialog : dialogs()) {
+                    for (Button button : buttons(dialog)) {
+                        if (button.getText().toString().equals(words[1])) {
                             button.performClick();
                         }
                     }
@@ -89,9 +117,8 @@ public class Start {
             case "wait":
                 for (int second = 0; second < Integer.parseInt(words[1]); second++) {
                     Thread.sleep(1000);
-                    VideoView view = (VideoView) controller.get().findViewById(R.id.surface_view);
-                    if (view.isPlaying()) {
-                        view.seekTo(view.getCurrentPosition() + 1000);
+                    if (view().isPlaying()) {
+                        view().seekTo(view().getCurrentPosition() + 1000);
                     }
                 }
                 break;
@@ -104,21 +131,14 @@ public class Start {
     }
 
     static void show(String step) {
-        VideoViewDemo player = controller.get();
-        VideoView view = (VideoView) player.findViewById(R.id.surface_view);
-        System.out.println("== " + step + ": video " + video().getVideoURIString() + (view.isPlaying() ? " playing" : " not playing")
-                + (player.isFinishing() ? "; the player is closing" : ""));
-        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog && !player.isDestroyed()) {
-                String shown = "   dialog \"" + shadowOf(dialog).getTitle() + "\" " + shadowOf((AlertDialog) dialog).getMessage();
-                for (int which = AlertDialog.BUTTON_NEUTRAL; which <= AlertDialog.BUTTON_POSITIVE; which++) {
-                    Button button = ((AlertDialog) dialog).getButton(which);
-                    if (button != null && button.getVisibility() == Button.VISIBLE) {
-                        shown += " [" + button.getText() + "]";
-                    }
-                }
-                System.out.println(shown);
+        System.out.println("== " + step + ": video " + video().getVideoURIString() + (view().isPlaying() ? " playing" : " not playing")
+                + (controller.get().isFinishing() ? "; the player is closing" : ""));
+        for (Dialog dialog : dialogs()) {
+            String shown = "   dialog \"" + shadowOf(dialog).getTitle() + "\" " + shadowOf((AlertDialog) dialog).getMessage();
+            for (Button button : buttons(dialog)) {
+                shown += " [" + button.getText() + "]";
             }
+            System.out.println(shown);
         }
     }
 

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
-import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +19,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Servers;
 
@@ -74,20 +71,10 @@ public class VideoViewDemoTest {
         return Start.open("yoondiska://play?video=lec/a.mp4*x!1$y!2&videoip=127.0.0.1&jurl=" + here + "/study.asp*id!7$p!" + parameters, wifi);
     }
 
-    static VideoView view() {
-        return (VideoView) Start.controller.get().findViewById(R.id.surface_view);
-    }
-
     /** The one dialog that shows. */
     static Dialog shown() {
-        Dialog showing = null;
-        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
-            if (dialog.isShowing()) {
-                assertNull(showing);
-                showing = dialog;
-            }
-        }
-        return showing;
+        assertTrue(Start.dialogs().size() <= 1);
+        return Start.dialogs().isEmpty() ? null : Start.dialogs().get(0);
     }
 
     static String title() {
@@ -107,7 +94,7 @@ public class VideoViewDemoTest {
     public void job1_opensTheDecodedVideoOnWifiAndLoadsUntilPrepared() throws Exception {
         open("&jtime=1", true);
         assertEquals("http://127.0.0.1/lec/a.mp4?x=1&y=2", Start.video().getVideoURIString());
-        assertTrue(view().isPlaying());
+        assertTrue(Start.view().isPlaying());
         assertEquals("Now loading..", shadowOf((ProgressDialog) shown()).getMessage());
         Start.phone("prepared");
         assertNull(shown());
@@ -120,7 +107,7 @@ public class VideoViewDemoTest {
         assertNull(Start.video().getVideoURIString());
         Start.phone("tap:수강하기");
         assertEquals("http://127.0.0.1/lec/a.mp4?x=1&y=2", Start.video().getVideoURIString());
-        assertTrue(view().isPlaying());
+        assertTrue(Start.view().isPlaying());
         assertEquals("Now loading..", shadowOf((ProgressDialog) shown()).getMessage());
 
         Start.controller.destroy();
@@ -158,7 +145,7 @@ public class VideoViewDemoTest {
     public void job6_reportsProgressEveryJtimeTicks() throws Exception {
         open("&jtime=2", true);
         Start.phone("prepared");
-        view().seekTo(5000);
+        Start.view().seekTo(5000);
         Thread.sleep(1500);
         assertFalse(Servers.heard.stream().anyMatch(line -> line.startsWith("progress")));
         Thread.sleep(2000);
@@ -204,12 +191,12 @@ public class VideoViewDemoTest {
     public void job10_pausesForACallAndPlaysOnFromThere() throws Exception {
         open("&jtime=1", true);
         Start.phone("prepared");
-        view().seekTo(7000);
+        Start.view().seekTo(7000);
         Start.phone("ring");
-        assertFalse(view().isPlaying());
+        assertFalse(Start.view().isPlaying());
         Start.phone("idle");
-        assertTrue(view().isPlaying());
-        assertEquals(7000, view().getCurrentPosition());
+        assertTrue(Start.view().isPlaying());
+        assertEquals(7000, Start.view().getCurrentPosition());
         assertEquals("Now loading..", shadowOf((ProgressDialog) shown()).getMessage());
     }
 
@@ -217,12 +204,12 @@ public class VideoViewDemoTest {
     public void job11_pausesWhenLeftAndPlaysOnOnReturn() throws Exception {
         open("&jtime=1", true);
         Start.phone("prepared");
-        view().seekTo(7000);
+        Start.view().seekTo(7000);
         Start.phone("pause");
-        assertFalse(view().isPlaying());
+        assertFalse(Start.view().isPlaying());
         Start.phone("resume");
-        assertTrue(view().isPlaying());
-        assertEquals(7000, view().getCurrentPosition());
+        assertTrue(Start.view().isPlaying());
+        assertEquals(7000, Start.view().getCurrentPosition());
     }
 
     @Test
@@ -231,7 +218,7 @@ public class VideoViewDemoTest {
         Start.phone("back");
         assertTrue(player.isDestroyed());
         heard("progress /study.asp?id=7&p= ");
-        assertFalse(view().isPlaying());
+        assertFalse(Start.view().isPlaying());
         ActivityManager manager = (ActivityManager) player.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("org.apache.android.yoondiska", shadowOf(manager).getBackgroundPackage());
     }
@@ -240,9 +227,9 @@ public class VideoViewDemoTest {
     public void job13_theVideoViewFillsTheDisplay() {
         VideoViewDemo player = open("&jtime=1", true);
         DisplayMetrics display = player.getResources().getDisplayMetrics();
-        assertTrue(view() instanceof VideoViewPlayerz);
-        assertEquals(display.widthPixels, view().getMeasuredWidth());
-        assertEquals(display.heightPixels, view().getMeasuredHeight());
+        assertTrue(Start.view() instanceof VideoViewPlayerz);
+        assertEquals(display.widthPixels, Start.view().getMeasuredWidth());
+        assertEquals(display.heightPixels, Start.view().getMeasuredHeight());
     }
 
     @Test
