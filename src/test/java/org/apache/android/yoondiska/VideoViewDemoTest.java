@@ -62,7 +62,7 @@ public class VideoViewDemoTest {
 
     @After
     public void close() {
-        if (!Start.controller.get().isDestroyed()) {
+        if (Start.controller != null && !Start.controller.get().isDestroyed()) {
             Start.controller.destroy();
         }
     }
@@ -73,8 +73,9 @@ public class VideoViewDemoTest {
 
     /** The one dialog that shows. */
     static Dialog shown() {
-        assertTrue(Start.dialogs().size() <= 1);
-        return Start.dialogs().isEmpty() ? null : Start.dialogs().get(0);
+        List<Dialog> showing = Start.dialogs();
+        assertTrue(showing.size() <= 1);
+        return showing.isEmpty() ? null : showing.get(0);
     }
 
     static String title() {
