@@ -77,6 +77,7 @@ public class VideoViewDemo extends Activity {
     private Handler handler = new Handler();
     private final int PROGRESS_DIALOG = 0;
     ProgressDialog progressDialog;
+    private PhoneStateListener listener;
 
 	@Override
 	public void onDestroy() {
@@ -87,6 +88,10 @@ public class VideoViewDemo extends Activity {
 		  timerx.cancel();
 		} catch (Exception e) {
 
+		}
+
+		if (listener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
 		}
 
 		Log.e("==*==", "end 22222222 !~~~~~~~~~~~~~~~~~~~~");
@@ -189,6 +194,7 @@ public class VideoViewDemo extends Activity {
 	            	   Log.i("RESPONSE", szResult + "<=000000000" );
                    }
                 }
+                httpclient.getConnectionManager().shutdown();
     		  }
     		} catch(Exception e) {
 
@@ -231,6 +237,7 @@ public class VideoViewDemo extends Activity {
 		    httpGet.setURI(new URI(sURL));
 		    httpGet.setHeader("User-Agent", DeviceInfo());
 		    httpClient.execute( httpGet );
+		    httpClient.getConnectionManager().shutdown();
 
 	   } catch(Exception e) {
 	   }
@@ -313,7 +320,7 @@ public class VideoViewDemo extends Activity {
           qt = qt.replace("$", "&");
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         boolean iswifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
         if(is3g) {
@@ -327,6 +334,7 @@ public class VideoViewDemo extends Activity {
 
 		  dlg.setPositiveButton("수강하기", new DialogInterface.OnClickListener() {
 		   public void onClick(DialogInterface dialog, int whichButton) {
+        	   if (progressDialog == null) showDialog(PROGRESS_DIALOG);
         	   progressDialog.setMessage("Now loading..");
                progressDialog.show();
 
@@ -468,7 +476,7 @@ public class VideoViewDemo extends Activity {
 			});
 
 	        TelephonyManager tphony = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-	        PhoneStateListener listener = new PhoneStateListener(){
+	        listener = new PhoneStateListener(){
 	            @Override
 	            public void onCallStateChanged(int state, String incomingNumber) {
 	              switch(state) {

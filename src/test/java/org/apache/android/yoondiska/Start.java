@@ -50,6 +50,11 @@ public class Start {
             shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true,
                     up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         }
+        return open(link);
+    }
+
+    /** Opens the link on the networks that the phone has now. */
+    static VideoViewDemo open(String link) {
         controller = Robolectric.buildActivity(VideoViewDemo.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         controller.setup().visible();
         ShadowLooper.idleMainLooper();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.DisplayMetrics;
 
 import com.sun.net.httpserver.HttpServer;
@@ -99,6 +100,12 @@ public class VideoViewDemoTest {
         assertEquals("Now loading..", shadowOf((ProgressDialog) shown()).getMessage());
         Start.phone("prepared");
         assertNull(shown());
+
+        Start.controller.destroy();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Start.open(Start.controller.getIntent().getDataString());
+        assertTrue("a Wi-Fi-only device plays too", Start.view().isPlaying());
     }
 
     @Test
@@ -115,6 +122,13 @@ public class VideoViewDemoTest {
         VideoViewDemo player = open("&jtime=1", false);
         Start.phone("tap:종료하기");
         assertTrue(player.isFinishing());
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+        }
+        open("&jtime=1", false);
+        Start.phone("tap:수강하기");
+        assertTrue("plays after the start could not be reported", Start.view().isPlaying());
     }
 
     @Test
