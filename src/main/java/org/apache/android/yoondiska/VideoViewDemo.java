@@ -55,7 +55,7 @@ public class VideoViewDemo extends Activity {
     private static String rurl = null;
     private static String videos = "";
     private static String videoip = "";
-    private static int getp = 0, mytimer = 0, kgo = 0;
+    private static int getp = 0, mytimer = 0, pollCount = 0;
 
    	static String err = "";
    	static ArrayList<Integer> errline = new ArrayList<Integer>();
@@ -64,8 +64,8 @@ public class VideoViewDemo extends Activity {
     private Intent intent;
 
     private VideoView mVideoView;
-    private Timer timer = new Timer();
-    private Timer timerx = new Timer();
+    private Timer progressTimer = new Timer();
+    private Timer closeTimer = new Timer();
 
     private long    ytime = 0;
     private long    jtime = 0;
@@ -84,8 +84,8 @@ public class VideoViewDemo extends Activity {
 		super.onDestroy();
 
 		try {
-		  timer.cancel();
-		  timerx.cancel();
+		  progressTimer.cancel();
+		  closeTimer.cancel();
 		} catch (Exception e) {
 
 		}
@@ -118,7 +118,7 @@ public class VideoViewDemo extends Activity {
 	}
 
     // Reports the playback position, duration, play state and played ticks to jurl every jtime ticks.
-    TimerTask myTask = new TimerTask() {
+    TimerTask progressTask = new TimerTask() {
     	public void run() {
 
     	  if(jurl != null) {
@@ -165,28 +165,25 @@ public class VideoViewDemo extends Activity {
     };
 
     // Polls rurl; a reply starting with a digit above 0 closes the player.
-    TimerTask myTaskx = new TimerTask() {
+    TimerTask closeTask = new TimerTask() {
     	public void run() {
 
 		  Log.e("====", "===>>>>>>>>>>>>>>>>>" + rurl);
 
-    		String qry = null;
-    		qry = rurl;
-
 			try {
-    		if( qry != null ) {
+    		if( rurl != null ) {
                 HttpClient httpclient = new DefaultHttpClient();
-                kgo++;
-                if(kgo > 10000) kgo = 0;
-                String szqry = qry + "&" + Integer.toString(kgo);
+                pollCount++;
+                if(pollCount > 10000) pollCount = 0;
+                String szqry = rurl + "&" + Integer.toString(pollCount);
                 HttpGet httpget = new HttpGet(szqry);
                 HttpResponse responseget = httpclient.execute(httpget);
                 HttpEntity resEntityget = responseget.getEntity();
                 if (resEntityget != null) {
 		           String szResult = EntityUtils.toString(resEntityget);
 		           szResult = szResult.substring(0, 1);
-		           int igo = Integer.parseInt(szResult);
-	               if(igo > 0) {
+		           int answer = Integer.parseInt(szResult);
+	               if(answer > 0) {
 	            	   Log.i("RESPONSE", szResult + "<=111111111");
 
 	            	  finish();
@@ -370,8 +367,8 @@ public class VideoViewDemo extends Activity {
 	    				varok = 1;
 
 	      	    		try {
-		      	    		timer.cancel();
-		      	    		timerx.cancel();
+		      	    		progressTimer.cancel();
+		      	    		closeTimer.cancel();
 	      	    		} catch(Exception e) {}
 
       	    		  try {
@@ -424,8 +421,8 @@ public class VideoViewDemo extends Activity {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 
     	    		try {
-	    	    		timer.cancel();
-	    	    		timerx.cancel();
+	    	    		progressTimer.cancel();
+	    	    		closeTimer.cancel();
     	    		} catch(Exception e) {}
 
 		      	   try {
@@ -469,8 +466,8 @@ public class VideoViewDemo extends Activity {
 					 Log.d("test", "onPrepared getDuration = " +  mp.getDuration());
 
 					if (mytimer == 0) { mytimer = 1;
-					  timer.schedule(myTask, 1000, 2000);
-					  timerx.schedule(myTaskx, 1000, 30000);
+					  progressTimer.schedule(progressTask, 1000, 2000);
+					  closeTimer.schedule(closeTask, 1000, 30000);
 					}
 				}
 			});
