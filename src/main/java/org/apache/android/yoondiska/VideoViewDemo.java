@@ -49,13 +49,13 @@ public class VideoViewDemo extends Activity {
 
     private static final String TAG = "VideoViewDemo";
 
-    private static String qt = "";
+    private static String video = "";
 
     private static String jurl = null;
     private static String rurl = null;
-    private static String videos = "";
+    private static String progress = "";
     private static String videoip = "";
-    private static int getp = 0, mytimer = 0, pollCount = 0;
+    private static int pausedPosition = 0, timersStarted = 0, pollCount = 0;
 
    	static String err = "";
    	static ArrayList<Integer> errline = new ArrayList<Integer>();
@@ -67,11 +67,11 @@ public class VideoViewDemo extends Activity {
     private Timer progressTimer = new Timer();
     private Timer closeTimer = new Timer();
 
-    private long    ytime = 0;
+    private long    ticks = 0;
     private long    jtime = 0;
-    private long    rtime = 0;
-    private long varok = 0;
-    private long m1 = 0, m2 = 0, m3 = 0;
+    private long    playedTicks = 0;
+    private long completed = 0;
+    private long position = 0, duration = 0;
     private int wifi_ok = 0;
 
     private Handler handler = new Handler();
@@ -98,7 +98,7 @@ public class VideoViewDemo extends Activity {
 
 		try {
 			if(jurl != null) {
-				httpgo(jurl + videos);
+				httpgo(jurl + progress);
 			}
 		} catch (Exception e) {
 		}
@@ -110,8 +110,8 @@ public class VideoViewDemo extends Activity {
         	}
         }
 
-		mytimer = 0;
-		getp = 0;
+		timersStarted = 0;
+		pausedPosition = 0;
 
 		ActivityManager am = ((ActivityManager) this.getSystemService(ACTIVITY_SERVICE));
 		am.restartPackage(getPackageName());
@@ -122,33 +122,33 @@ public class VideoViewDemo extends Activity {
     	public void run() {
 
     	  if(jurl != null) {
- 		     ytime++;
+ 		     ticks++;
 
-             Log.e("====","==" + ytime + "==" + jtime);
+             Log.e("====","==" + ticks + "==" + jtime);
              try {
-	             if(mVideoView.isPlaying()) rtime++;
+	             if(mVideoView.isPlaying()) playedTicks++;
 
-	             m1 = mVideoView.getCurrentPosition();
-	             m2 = mVideoView.getDuration();
+	             position = mVideoView.getCurrentPosition();
+	             duration = mVideoView.getDuration();
              } catch (Exception e) {
             	 ;
              }
- 	         if(m1 > 0) m1 = Math.round(m1 / 1000);
- 	         if(m2 > 0) m2 = Math.round(m2 / 1000);
+ 	         if(position > 0) position = Math.round(position / 1000);
+ 	         if(duration > 0) duration = Math.round(duration / 1000);
 
- 	         if(m1 > 0) { videos = m1 + "," + m2 + ",0," + rtime + ","; }
+ 	         if(position > 0) { progress = position + "," + duration + ",0," + playedTicks + ","; }
 
- 		      if(jtime == ytime) {
+ 		      if(jtime == ticks) {
  		    	  String isplay = "0";
  		    	  try {
  		    		  if(mVideoView.isPlaying()) { isplay = "1"; }
  		    	  } catch(Exception e) {}
- 		    	  videos = m1 + "," + m2 + "," + isplay  + "," + rtime + ",";
+ 		    	  progress = position + "," + duration + "," + isplay  + "," + playedTicks + ",";
 
- 		    	  ytime = 0;
-                  Log.e("====", jurl + videos);
+ 		    	  ticks = 0;
+                  Log.e("====", jurl + progress);
                   try {
-                	  httpgo(jurl + videos);
+                	  httpgo(jurl + progress);
                   } catch (Exception e) {
                  	 err = e.toString();
              		StackTraceElement[] el = e.getStackTrace();
@@ -158,7 +158,7 @@ public class VideoViewDemo extends Activity {
              		}
                   }
 
-                  rtime = 0;
+                  playedTicks = 0;
  		      }
     	  }
 	    }
@@ -244,9 +244,9 @@ public class VideoViewDemo extends Activity {
     public void onResume() {
         super.onResume();
 
-        if(getp > 0) {
-        	int curp = getp;
-        	getp = 0;
+        if(pausedPosition > 0) {
+        	int curp = pausedPosition;
+        	pausedPosition = 0;
         	mVideoView.start();
             mVideoView.seekTo(curp);
             showDialog(PROGRESS_DIALOG);
@@ -257,7 +257,7 @@ public class VideoViewDemo extends Activity {
     public void onPause() {
         super.onPause();
 
-        getp = mVideoView.getCurrentPosition();
+        pausedPosition = mVideoView.getCurrentPosition();
 
         mVideoView.pause();
 
@@ -290,7 +290,7 @@ public class VideoViewDemo extends Activity {
         intent = getIntent();
         if ("android.intent.action.VIEW".equals(intent.getAction())) {
           Uri uri = intent.getData();
-          qt      = uri.getQueryParameter("video");
+          video   = uri.getQueryParameter("video");
           jurl    = uri.getQueryParameter("jurl");
           rurl    = uri.getQueryParameter("rurl");
           jtime = Long.parseLong(uri.getQueryParameter("jtime"));
@@ -312,9 +312,9 @@ public class VideoViewDemo extends Activity {
             rurl = rurl.replace("^", "#");
           }
 
-          qt = qt.replace("*", "?");
-          qt = qt.replace("!", "=");
-          qt = qt.replace("$", "&");
+          video = video.replace("*", "?");
+          video = video.replace("!", "=");
+          video = video.replace("$", "&");
 
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
@@ -335,7 +335,7 @@ public class VideoViewDemo extends Activity {
         	   progressDialog.setMessage("Now loading..");
                progressDialog.show();
 
-		       mVideoView.setVideoURI(Uri.parse("http://" + videoip + "/" + qt));
+		       mVideoView.setVideoURI(Uri.parse("http://" + videoip + "/" + video));
 		       mVideoView.start();
 		   }
 		  });
@@ -352,7 +352,7 @@ public class VideoViewDemo extends Activity {
         } else if(iswifi) {
         	wifi_ok = 1;
 
-            mVideoView.setVideoURI(Uri.parse("http://" + videoip + "/" + qt));
+            mVideoView.setVideoURI(Uri.parse("http://" + videoip + "/" + video));
             mVideoView.start();
         }
 
@@ -360,11 +360,11 @@ public class VideoViewDemo extends Activity {
 	            @Override
 	            public void onCompletion(MediaPlayer mp) {
 
-	            	if( getp > 0 ) {
+	            	if( pausedPosition > 0 ) {
 	            		  ;
 	            	} else {
 
-	    				varok = 1;
+	    				completed = 1;
 
 	      	    		try {
 		      	    		progressTimer.cancel();
@@ -372,8 +372,8 @@ public class VideoViewDemo extends Activity {
 	      	    		} catch(Exception e) {}
 
       	    		  try {
-      					mytimer = 0;
-      					getp = 0;
+      					timersStarted = 0;
+      					pausedPosition = 0;
 
       			    	finish();
       				  } catch(Exception e) {}
@@ -392,7 +392,7 @@ public class VideoViewDemo extends Activity {
 	   	      String data = URLEncoder.encode("pErr", "UTF-8") + "=" + URLEncoder.encode(err, "UTF-8");
 	   	      data += "&" + URLEncoder.encode("pLine", "UTF-8") + "=" + URLEncoder.encode("no", "UTF-8");
 	   	      data += "&" + URLEncoder.encode("pMethode", "UTF-8") + "=" + URLEncoder.encode("no", "UTF-8");
-	   	      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + qt, "UTF-8");
+	   	      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + video, "UTF-8");
 	   	      data += "&" + URLEncoder.encode("dec", "UTF-8") + "=" + URLEncoder.encode(DeviceInfo(), "UTF-8");
 
 	   	      OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -426,7 +426,7 @@ public class VideoViewDemo extends Activity {
     	    		} catch(Exception e) {}
 
 		      	   try {
-		      		if(jurl != null) httpgo(jurl + videos);
+		      		if(jurl != null) httpgo(jurl + progress);
 	      		  } catch (Exception e) {
 	      		  }
 
@@ -465,7 +465,7 @@ public class VideoViewDemo extends Activity {
 
 					 Log.d("test", "onPrepared getDuration = " +  mp.getDuration());
 
-					if (mytimer == 0) { mytimer = 1;
+					if (timersStarted == 0) { timersStarted = 1;
 					  progressTimer.schedule(progressTask, 1000, 2000);
 					  closeTimer.schedule(closeTask, 1000, 30000);
 					}
@@ -478,9 +478,9 @@ public class VideoViewDemo extends Activity {
 	            public void onCallStateChanged(int state, String incomingNumber) {
 	              switch(state) {
 	                case TelephonyManager.CALL_STATE_IDLE:
-	                  if(getp > 0) {
-	                	  int curp = getp;
-	                	  getp = 0;
+	                  if(pausedPosition > 0) {
+	                	  int curp = pausedPosition;
+	                	  pausedPosition = 0;
 	                	  mVideoView.start();
 	                    mVideoView.seekTo(curp);
 
@@ -489,7 +489,7 @@ public class VideoViewDemo extends Activity {
 	                  break;
 	                case TelephonyManager.CALL_STATE_RINGING:
 	                  mVideoView.pause();
-	                  getp = mVideoView.getCurrentPosition();
+	                  pausedPosition = mVideoView.getCurrentPosition();
 
 	                  break;
 	                default:
@@ -529,7 +529,7 @@ public class VideoViewDemo extends Activity {
   			      String data = URLEncoder.encode("pErr", "UTF-8") + "=" + URLEncoder.encode(err, "UTF-8");
   			      data += "&" + URLEncoder.encode("pLine", "UTF-8") + "=" + URLEncoder.encode(errline.get(er) + "", "UTF-8");
   			      data += "&" + URLEncoder.encode("pMethode", "UTF-8") + "=" + URLEncoder.encode(errmethode.get(er) + "", "UTF-8");
-  			      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + qt, "UTF-8");
+  			      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + video, "UTF-8");
 
   			      OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
@@ -592,7 +592,7 @@ for (int er = 0; er < errline.size(); er++) {
 		      String data = URLEncoder.encode("pErr", "UTF-8") + "=" + URLEncoder.encode(err, "UTF-8");
 		      data += "&" + URLEncoder.encode("pLine", "UTF-8") + "=" + URLEncoder.encode(errline.get(er) + "", "UTF-8");
 		      data += "&" + URLEncoder.encode("pMethode", "UTF-8") + "=" + URLEncoder.encode(errmethode.get(er) + "", "UTF-8");
-		      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + qt, "UTF-8");
+		      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + video, "UTF-8");
 
 		      OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
@@ -643,7 +643,7 @@ for (int er = 0; er < errline.size(); er++) {
 	      String data = URLEncoder.encode("pErr", "UTF-8") + "=" + URLEncoder.encode(err, "UTF-8");
 	      data += "&" + URLEncoder.encode("pLine", "UTF-8") + "=" + URLEncoder.encode(errline.get(er) + "", "UTF-8");
 	      data += "&" + URLEncoder.encode("pMethode", "UTF-8") + "=" + URLEncoder.encode(errmethode.get(er) + "", "UTF-8");
-	      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + qt, "UTF-8");
+	      data += "&" + URLEncoder.encode("pURL", "UTF-8") + "=" + URLEncoder.encode(videoip + "_" + video, "UTF-8");
 
 	      OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 
