@@ -199,7 +199,7 @@ public class VideoViewDemo extends Activity {
     	}
     };
 
-    public void checkNetwokState() {
+    public void checkNetworkState() {
     }
 
 	private String DeviceInfo() {
@@ -279,7 +279,7 @@ public class VideoViewDemo extends Activity {
 
         setContentView(R.layout.main);
 
-        mVideoView = (VideoView)findViewById(R.id.surface_view);
+        mVideoView = findViewById(R.id.surface_view);
 
         MediaController mc = new MediaController(this);
         mc.setAnchorView(mVideoView);
@@ -288,7 +288,7 @@ public class VideoViewDemo extends Activity {
 		try {
 
         intent = getIntent();
-        if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
           Uri uri = intent.getData();
           video   = uri.getQueryParameter("video");
           jurl    = uri.getQueryParameter("jurl");

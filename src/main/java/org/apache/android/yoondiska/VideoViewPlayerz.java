@@ -22,5 +22,5 @@ public class VideoViewPlayerz extends VideoView {
 	    ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 	    setMeasuredDimension(metrics.widthPixels, metrics.heightPixels);
         Log.e("====", "2aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
-	};
+	}
 }
